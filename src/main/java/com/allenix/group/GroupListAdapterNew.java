@@ -1,0 +1,103 @@
+package com.allenix.group;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.allenix.group.model.GroupLink;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private List<GroupLink> albumList;
+    private KetanApplication application;
+    private SharedPreferences preferences;
+    private ItemClickListener clickListener;
+    public int lastNo = 0;
+
+    public GroupListAdapterNew(Context ctx) {
+        this.context = ctx;
+        application = (KetanApplication) ctx.getApplicationContext();
+        preferences = application.getSharedPreferences();
+        this.albumList = new ArrayList<>();
+    }
+
+    public void setData(ArrayList<GroupLink> albumList) {
+        this.albumList = albumList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_list_row, parent, false);
+        RecyclerView.ViewHolder viewHolder = new MyViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        final GroupLink album = albumList.get(position);
+        String Paimage = album.getGroupUrl();
+        String Paimage_url = Paimage.substring(album.getGroupUrl().lastIndexOf('/') + 1);
+        MyViewHolder viewHolder = (MyViewHolder) holder;
+        if (album.getGroupTypeId().equalsIgnoreCase("1")) {
+            Glide.with(context).load("")
+                    .placeholder(R.mipmap.ic_launcher)
+                    .error(R.mipmap.ic_launcher)
+                    .into(viewHolder.imgView);
+        } else {
+            Glide.with(context).load(context.getResources().getString(R.string.url) + Paimage_url)
+                    .error(R.mipmap.ic_launcher)
+                    .into(viewHolder.imgView);
+        }
+        if (Util.isNotEmpaty(album.getGroupName())) {
+            viewHolder.tvTitle.setText(album.getGroupName());
+        }
+        if (Util.isNotEmpaty(album.getGroupType())) {
+            viewHolder.tvCategoryName.setText(album.getGroupType());
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return albumList.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView tvTitle, tvCategoryName;
+        public ImageView imgView;
+
+        public MyViewHolder(View view) {
+            super(view);
+            imgView = (ImageView) view.findViewById(R.id.group_list_row_iv_groupIcon);
+            tvTitle = (TextView) view.findViewById(R.id.group_list_row_tv_groupName);
+            tvCategoryName = (TextView) view.findViewById(R.id.group_list_row_tv_categoryName);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (clickListener != null) {
+                clickListener.onClick(v, getAdapterPosition());
+            }
+        }
+    }
+
+    public void setClickListener(ItemClickListener itemClickListener) {
+        this.clickListener = itemClickListener;
+    }
+
+    public interface ItemClickListener {
+        void onClick(View view, int position);
+    }
+}
