@@ -59,9 +59,9 @@ public class GroupsAppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(8, list.getAdapter().getItemCount());
-        assertEquals("Cricket Fans", rowText(list, 0, R.id.group_list_row_tv_groupName));
-        assertEquals("Football Talk", rowText(list, 1, R.id.group_list_row_tv_groupName));
-        assertEquals("Sports", rowText(list, 1, R.id.group_list_row_tv_categoryName));
+        assertEquals("Cricket Fans", Start.rowText(list, 0, R.id.group_list_row_tv_groupName));
+        assertEquals("Football Talk", Start.rowText(list, 1, R.id.group_list_row_tv_groupName));
+        assertEquals("Sports", Start.rowText(list, 1, R.id.group_list_row_tv_categoryName));
     }
 
     @Test
@@ -146,9 +146,5 @@ public class GroupsAppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupJoinActivity.class)
                 .putExtra("categoriesName", "Sports").putExtra("groupName", "Football Talk").putExtra("groupLink", LINK);
         return Robolectric.buildActivity(GroupJoinActivity.class, intent).setup().get();
-    }
-
-    private static String rowText(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 }

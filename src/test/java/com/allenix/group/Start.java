@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.allenix.group.server.GroupsServer;
@@ -31,10 +30,13 @@ public class Start {
         System.out.println(activity.getSupportActionBar().getTitle());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            System.out.println(((TextView) row.findViewById(R.id.group_list_row_tv_groupName)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.group_list_row_tv_categoryName)).getText());
+            System.out.println(rowText(list, i, R.id.group_list_row_tv_groupName) + " | "
+                    + rowText(list, i, R.id.group_list_row_tv_categoryName));
         }
+    }
+
+    static String rowText(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     static void pointProxyAt(int port) {
