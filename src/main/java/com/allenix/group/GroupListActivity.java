@@ -163,7 +163,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapterN
         @Override
         protected String doInBackground(Void[] objects) {
             WebUtil web = new WebUtil();
-            String url = "http://api.example/apps/Scripts/WhatsappLinks/get_groups.php?id="+categoriesID;
+            String url = "http://api.example/apps/Scripts/WhatsappLinks/get_groups.php?id="+categoriesID+"&page="+page;
             return web.getJSONFromUrl(url);
         }
 
@@ -172,6 +172,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapterN
             super.onPostExecute(getJsonString);
             if (mDialog.isShowing())
                 mDialog.dismiss();
+            loading = true;
             if (Util.isNotEmpaty(getJsonString)) {
                 try {
                     ArrayList<GroupLink> listData = new ArrayList<>();

@@ -61,9 +61,13 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (Util.isNotEmpaty(album.getGroupName())) {
             viewHolder.tvTitle.setText(album.getGroupName());
+        } else {
+            viewHolder.tvTitle.setText("");
         }
         if (Util.isNotEmpaty(album.getGroupType())) {
             viewHolder.tvCategoryName.setText(album.getGroupType());
+        } else {
+            viewHolder.tvCategoryName.setText("");
         }
 
     }

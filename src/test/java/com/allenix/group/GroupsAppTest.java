@@ -58,7 +58,7 @@ public class GroupsAppTest {
         assertEquals("Sports", activity.getSupportActionBar().getTitle());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Cricket Fans", Start.rowText(list, 0, R.id.group_list_row_tv_groupName));
         assertEquals("Football Talk", Start.rowText(list, 1, R.id.group_list_row_tv_groupName));
         assertEquals("Sports", Start.rowText(list, 1, R.id.group_list_row_tv_categoryName));
@@ -88,7 +88,7 @@ public class GroupsAppTest {
         RecyclerView list = Start.open("2", "Sports").findViewById(R.id.recycler_view);
         list.scrollBy(0, 10000);
         Start.awaitAnswer();
-        assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test
