@@ -50,10 +50,10 @@ public class GroupJoinActivity extends BaseActivity {
 
         tvGroupCategory.setText(getIntent().getStringExtra("categoriesName"));
         tvGroupName.setText(getIntent().getStringExtra("groupName"));
-        String img_url = getIntent().getStringExtra("groupLink");
+        String groupLink = getIntent().getStringExtra("groupLink");
         btnJoin.setTag(getIntent().getStringExtra("groupLink"));
-        String PaAdImage = img_url.substring(img_url.lastIndexOf('/') + 1);
-        Glide.with(this).load(getResources().getString(R.string.url) + PaAdImage)
+        String inviteCode = groupLink.substring(groupLink.lastIndexOf('/') + 1);
+        Glide.with(this).load(getResources().getString(R.string.url) + inviteCode)
                 .error(R.mipmap.ic_launcher)
                 .into(ivGroupIcon);
         btnJoin.setOnClickListener(new View.OnClickListener() {

@@ -168,24 +168,24 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapterN
         }
 
         @Override
-        protected void onPostExecute(String getJsonString) {
-            super.onPostExecute(getJsonString);
+        protected void onPostExecute(String jsonString) {
+            super.onPostExecute(jsonString);
             if (mDialog.isShowing())
                 mDialog.dismiss();
             loading = true;
-            if (Util.isNotEmpaty(getJsonString)) {
+            if (Util.isNotEmpaty(jsonString)) {
                 try {
                     ArrayList<GroupLink> listData = new ArrayList<>();
-                    JSONArray jsonArrayIdentifier = new JSONArray(getJsonString);
-                    for (int i = 0; jsonArrayIdentifier.length() > i; i++) {
+                    JSONArray jsonArray = new JSONArray(jsonString);
+                    for (int i = 0; jsonArray.length() > i; i++) {
                         GroupLink model = new GroupLink();
-                        model.setId(jsonArrayIdentifier.getJSONObject(i).optString("id"));
+                        model.setId(jsonArray.getJSONObject(i).optString("id"));
                         model.setGroupTypeId(categoriesID);
                         model.setGroupType(categoriesName);
-                        model.setGroupName(jsonArrayIdentifier.getJSONObject(i).optString("name"));
-                        model.setGroupUrl(jsonArrayIdentifier.getJSONObject(i).optString("url"));
-                        model.setGroupIconUrl(jsonArrayIdentifier.getJSONObject(i).optString("url").replace("https://chat.whatsapp.com/","https://chat.whatsapp.com/invite/icon/"));
-                        model.setUrl(jsonArrayIdentifier.getJSONObject(i).optString("url"));
+                        model.setGroupName(jsonArray.getJSONObject(i).optString("name"));
+                        model.setGroupUrl(jsonArray.getJSONObject(i).optString("url"));
+                        model.setGroupIconUrl(jsonArray.getJSONObject(i).optString("url").replace("https://chat.whatsapp.com/","https://chat.whatsapp.com/invite/icon/"));
+                        model.setUrl(jsonArray.getJSONObject(i).optString("url"));
                         listData.add(model);
                     }
                     groupList.addAll(listData);

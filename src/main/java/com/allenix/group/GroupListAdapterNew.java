@@ -17,7 +17,7 @@ import java.util.List;
 
 public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private List<GroupLink> albumList;
+    private List<GroupLink> groupList;
     private KetanApplication application;
     private SharedPreferences preferences;
     private ItemClickListener clickListener;
@@ -27,11 +27,11 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = ctx;
         application = (KetanApplication) ctx.getApplicationContext();
         preferences = application.getSharedPreferences();
-        this.albumList = new ArrayList<>();
+        this.groupList = new ArrayList<>();
     }
 
-    public void setData(ArrayList<GroupLink> albumList) {
-        this.albumList = albumList;
+    public void setData(ArrayList<GroupLink> groupList) {
+        this.groupList = groupList;
         notifyDataSetChanged();
     }
 
@@ -45,27 +45,27 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final GroupLink album = albumList.get(position);
-        String Paimage = album.getGroupUrl();
-        String Paimage_url = Paimage.substring(album.getGroupUrl().lastIndexOf('/') + 1);
+        final GroupLink group = groupList.get(position);
+        String groupUrl = group.getGroupUrl();
+        String inviteCode = groupUrl.substring(group.getGroupUrl().lastIndexOf('/') + 1);
         MyViewHolder viewHolder = (MyViewHolder) holder;
-        if (album.getGroupTypeId().equalsIgnoreCase("1")) {
+        if (group.getGroupTypeId().equalsIgnoreCase("1")) {
             Glide.with(context).load("")
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .into(viewHolder.imgView);
         } else {
-            Glide.with(context).load(context.getResources().getString(R.string.url) + Paimage_url)
+            Glide.with(context).load(context.getResources().getString(R.string.url) + inviteCode)
                     .error(R.mipmap.ic_launcher)
                     .into(viewHolder.imgView);
         }
-        if (Util.isNotEmpaty(album.getGroupName())) {
-            viewHolder.tvTitle.setText(album.getGroupName());
+        if (Util.isNotEmpaty(group.getGroupName())) {
+            viewHolder.tvTitle.setText(group.getGroupName());
         } else {
             viewHolder.tvTitle.setText("");
         }
-        if (Util.isNotEmpaty(album.getGroupType())) {
-            viewHolder.tvCategoryName.setText(album.getGroupType());
+        if (Util.isNotEmpaty(group.getGroupType())) {
+            viewHolder.tvCategoryName.setText(group.getGroupType());
         } else {
             viewHolder.tvCategoryName.setText("");
         }
@@ -74,7 +74,7 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return groupList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
