@@ -173,7 +173,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapterN
             if (mDialog.isShowing())
                 mDialog.dismiss();
             loading = true;
-            if (Util.isNotEmpaty(jsonString)) {
+            if (Util.isNotEmpty(jsonString)) {
                 try {
                     ArrayList<GroupLink> listData = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(jsonString);

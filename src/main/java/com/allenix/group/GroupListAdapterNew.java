@@ -59,12 +59,12 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                     .error(R.mipmap.ic_launcher)
                     .into(viewHolder.imgView);
         }
-        if (Util.isNotEmpaty(group.getGroupName())) {
+        if (Util.isNotEmpty(group.getGroupName())) {
             viewHolder.tvTitle.setText(group.getGroupName());
         } else {
             viewHolder.tvTitle.setText("");
         }
-        if (Util.isNotEmpaty(group.getGroupType())) {
+        if (Util.isNotEmpty(group.getGroupType())) {
             viewHolder.tvCategoryName.setText(group.getGroupType());
         } else {
             viewHolder.tvCategoryName.setText("");

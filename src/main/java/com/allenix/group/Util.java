@@ -12,7 +12,7 @@ public class Util {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNotEmpaty(String text) {
+    public static boolean isNotEmpty(String text) {
         return text != null && text.trim().length() > 0;
     }
 }
