@@ -35,17 +35,17 @@ public class GroupJoinActivity extends BaseActivity {
         setContentView(R.layout.activity_group_join);
         application = (KetanApplication) getApplicationContext();
         preferences = application.getSharedPreferences();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Join Group");
         toolbar.setTitleTextColor(Color.WHITE);
-        tvGroupName = (TextView) findViewById(R.id.group_join_tv_groupName);
-        tvGroupCategory = (TextView) findViewById(R.id.group_join_tv_categoryName);
-        btnJoin =(Button) findViewById(R.id.group_join_btn_join);
-        btnShare =(Button) findViewById(R.id.group_join_btn_sharing);
-        ivGroupIcon = (ImageView) findViewById(R.id.group_join_iv_groupIcon);
+        tvGroupName = findViewById(R.id.group_join_tv_groupName);
+        tvGroupCategory = findViewById(R.id.group_join_tv_categoryName);
+        btnJoin = findViewById(R.id.group_join_btn_join);
+        btnShare = findViewById(R.id.group_join_btn_sharing);
+        ivGroupIcon = findViewById(R.id.group_join_iv_groupIcon);
 
 
         tvGroupCategory.setText(getIntent().getStringExtra("categoriesName"));
@@ -87,10 +87,10 @@ public class GroupJoinActivity extends BaseActivity {
             }
         });
 
-        AdView mAdView1 = (AdView) findViewById(R.id.adView);
-        AdView mAdView2 = (AdView) findViewById(R.id.adView1);
-        AdView mAdView3 = (AdView) findViewById(R.id.adView2);
-        AdView mAdView4 = (AdView) findViewById(R.id.adView3);
+        AdView mAdView1 = findViewById(R.id.adView);
+        AdView mAdView2 = findViewById(R.id.adView1);
+        AdView mAdView3 = findViewById(R.id.adView2);
+        AdView mAdView4 = findViewById(R.id.adView3);
         mAdView1.loadAd(new AdRequest.Builder().build());
         mAdView2.loadAd(new AdRequest.Builder().build());
         mAdView3.loadAd(new AdRequest.Builder().build());

@@ -44,7 +44,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapterN
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -52,7 +52,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapterN
         categoriesName = getIntent().getStringExtra("categoriesName");
         categoriesID = getIntent().getStringExtra("categoriesId");
         getSupportActionBar().setTitle(categoriesName);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         groupListAdapter = new GroupListAdapterNew(this);
         mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -202,8 +202,8 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapterN
     }
 
     private void setAd() {
-        AdView mAdView1 = (AdView) findViewById(R.id.adView1);
-        AdView mAdView2 =  (AdView) findViewById(R.id.adView2);
+        AdView mAdView1 = findViewById(R.id.adView1);
+        AdView mAdView2 = findViewById(R.id.adView2);
         mAdView1.loadAd(new AdRequest.Builder().build());
         mAdView2.loadAd(new AdRequest.Builder().build());
 

@@ -39,15 +39,14 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_list_row, parent, false);
-        RecyclerView.ViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final GroupLink group = groupList.get(position);
         String groupUrl = group.getGroupUrl();
-        String inviteCode = groupUrl.substring(group.getGroupUrl().lastIndexOf('/') + 1);
+        String inviteCode = groupUrl.substring(groupUrl.lastIndexOf('/') + 1);
         MyViewHolder viewHolder = (MyViewHolder) holder;
         if (group.getGroupTypeId().equalsIgnoreCase("1")) {
             Glide.with(context).load("")
@@ -83,9 +82,9 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyViewHolder(View view) {
             super(view);
-            imgView = (ImageView) view.findViewById(R.id.group_list_row_iv_groupIcon);
-            tvTitle = (TextView) view.findViewById(R.id.group_list_row_tv_groupName);
-            tvCategoryName = (TextView) view.findViewById(R.id.group_list_row_tv_categoryName);
+            imgView = view.findViewById(R.id.group_list_row_iv_groupIcon);
+            tvTitle = view.findViewById(R.id.group_list_row_tv_groupName);
+            tvCategoryName = view.findViewById(R.id.group_list_row_tv_categoryName);
             view.setOnClickListener(this);
         }
 
